@@ -524,6 +524,10 @@ public class PileupToCount {
 			if (strand =='-')
 			{
 				cl.RC_resutls();
+				// the counts are swapped, so the base they are compared with is complemented too
+				cl.originalNt = getUperCaseAndRC(strand, original);
+				if (geneData)
+					genOriginal = cl.originalNt;
 			}
 
 			if (snps != null){
