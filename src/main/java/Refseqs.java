@@ -307,7 +307,7 @@ public class Refseqs {
 				lenFormStart=0L;
 				Long rev_start = exonsLength-location;
 				for (int i=0; i<exonList.size(); i++) {
-					if (( lenFormStart + exonList.get(i).length >=rev_start)) {
+					if (( lenFormStart + exonList.get(i).length >rev_start)) {
 						return exonList.get(i).start + (rev_start-lenFormStart)+1;
 
 					}
