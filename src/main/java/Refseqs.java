@@ -391,7 +391,7 @@ public class Refseqs {
 							if (intron_start < intron_end) {
 								String intron_name = cur_refseq.getValue().chrom + ":" + intron_start.toString() + "-" + intron_end.toString();
 								System.out.println(intron_name);
-								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, intron_start, intron_end);
+								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon_end, intron_end + 1);
 								this.refseqs.get(cur_refseq.getKey()).intron_list.add_intron(intron_start, intron_end, intron_seq, intron_name);
 							}
 						}
@@ -415,7 +415,7 @@ public class Refseqs {
 							if (intron_start < intron_end) {
 								String intron_name = cur_refseq.getValue().chrom + ":" + intron_start.toString() + "-" + intron_end.toString();
 								System.out.println(intron_name);
-								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, intron_start, intron_end);
+								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon_end, intron_end + 1);
 								intron_seq = ReverseCmpliment.RC(intron_seq);
 								this.refseqs.get(cur_refseq.getKey()).intron_list.add_intron(intron_start, intron_end, intron_seq, intron_name);
 							}
