@@ -9,8 +9,8 @@ public class gatherGenomic extends Gather{
 		// With 7 arguments, args[5] and args[6] give the chromosome and location columns of the
 		// locations file.
 		if ((args.length != 5)&&(args.length != 7)) {
-			System.out.println("Usage:gatherRefseq loactions_file path postfix outfile sort_type");
-			System.out.println("Usage:gatherRefseq loactions_file path postfix outfile sort_type chrm_col loc_col");
+			System.out.println("Usage:gatherGenomic loactions_file path postfix outfile sort_type");
+			System.out.println("Usage:gatherGenomic loactions_file path postfix outfile sort_type chrm_col loc_col");
 			System.out.println("mid=0, BC=1,start=2,else=3");
 			return;
 		}

@@ -116,14 +116,14 @@ class JobsTest {
 	@Test
 	void wrongArgumentCountPrintsUsage() {
 		String[] none = {};
-		assertEquals(4, usageLines(Fixture.printed(() -> PileupToCount.main(none))));
-		assertEquals(2, usageLines(Fixture.printed(() -> gatherRefseq.main(none))));
-		assertEquals(2, usageLines(Fixture.printed(() -> gatherGenomic.main(none))));
-		assertEquals(2, usageLines(Fixture.printed(() -> ExonRemover.main(new String[] { "a", "b" }))));
-		assertEquals(2, usageLines(Fixture.printed(() -> IntronAdder.main(new String[] { "a", "b" }))));
+		assertEquals(4, usageLines("PileupToCount", () -> PileupToCount.main(none)));
+		assertEquals(2, usageLines("gatherRefseq", () -> gatherRefseq.main(none)));
+		assertEquals(2, usageLines("gatherGenomic", () -> gatherGenomic.main(none)));
+		assertEquals(2, usageLines("ExonRemover", () -> ExonRemover.main(new String[] { "a", "b" })));
+		assertEquals(2, usageLines("IntronAdder", () -> IntronAdder.main(new String[] { "a", "b" })));
 	}
 
-	static long usageLines(String printed) {
-		return printed.lines().filter(l -> l.startsWith("Usage")).count();
+	static long usageLines(String program, Runnable run) {
+		return Fixture.printed(run).lines().filter(l -> l.startsWith("Usage") && l.contains(program)).count();
 	}
 }
