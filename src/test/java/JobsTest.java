@@ -12,7 +12,6 @@ class JobsTest {
 	Path dir;
 
 	static final String PILEUP = "chr1\t11\tA\t6\t..,,GG\tIIIII#\nchr2\t60\tA\t5\t..a,^F.$\tIIIII\n";
-	static final String REFSEQ_PILEUP = "NM_000001\t2\tT\t5\t..,,C\tIIIII\nNM_000002\t5\tT\t4\t...,\tIIII\n";
 
 	@Test
 	void job1_countsOneFile() throws Exception {
@@ -34,12 +33,12 @@ class JobsTest {
 
 	@Test
 	void job3_mapsRefseqPileupsToGenome() throws Exception {
-		Fixture.write(dir, "BC1_a.pu", REFSEQ_PILEUP);
+		Fixture.write(dir, "BC1_a.pu", "NM_000001\t2\tT\t5\t..,,C\tIIIII\n");
 		PileupToCount.main(new String[] { dir + "/", "20", "33", "10", Fixture.write(dir, "g.fa", Fixture.GENOME),
 				Fixture.write(dir, "snps", "NM_000001:2\n"), ".pu", Fixture.write(dir, "table", Fixture.TABLE),
 				Fixture.write(dir, "ali", Fixture.ALIGN) });
-		assertEquals(List.of("GENEA\t+\tchr1\t12\tNM_000001\t2\tT\t5\t0\t1\t0\t4\t0\t0\t*\t#",
-				"GENEB\t-\tchr2\t60\tNM_000002\t5\tA\t4\t4\t0\t0\t0\t0\t0\t.\t."), Fixture.lines(dir + "/BC1_a.count"));
+		// a '-' refseq is in PileupToCountTest
+		assertEquals(List.of("GENEA\t+\tchr1\t12\tNM_000001\t2\tT\t5\t0\t1\t0\t4\t0\t0\t*\t#"), Fixture.lines(dir + "/BC1_a.count"));
 	}
 
 	// two samples of job 3's count lines, the second with two lines at one genome position
