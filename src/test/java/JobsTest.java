@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -29,6 +31,7 @@ class JobsTest {
 		PileupToCount.main(new String[] { dir + "/", "false", "20", "33", "10", snps });
 		assertEquals(List.of("chr1\t11\tA\t6\t4\t0\t1\t0\t0\t1\t.\t#", "chr2\t60\tA\t5\t5\t0\t0\t0\t0\t0\t*\t."),
 				Fixture.lines(dir + "/s.count"));
+		assertFalse(Files.exists(dir.resolve("t.count")), "only files ending in the postfix");
 	}
 
 	@Test
