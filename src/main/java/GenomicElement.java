@@ -99,7 +99,7 @@ public class GenomicElement {
 	}
 	
 	final String[] STOP_CODONS = {"TAG","TAA","TGA"};
-	final String[] STOP_CODONS_RC = {"CTA","ATT","TCA"};
+	final String[] STOP_CODONS_RC = {"CTA","TTA","TCA"};
 	final Integer STOP_CODONS_NUM = 3;
 	final int CODON_SIZE = 3;
 	final int SKIP = 3;

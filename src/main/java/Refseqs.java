@@ -221,10 +221,12 @@ public class Refseqs {
 				chrom = parts[0];
 				start = Integer.valueOf(parts[1]);
 				end = Integer.valueOf(parts[2]);
+				name = parts[3].trim();
 				geneName = parts[3];
-				length = Integer.valueOf(parts[4]);
-				strand = parts[4].charAt(0);
+				length = Math.abs(end-start);
+				strand = parts[5].charAt(0);
 				exons.add(new Exon(start,end,Integer.valueOf(0)));
+				exonsLength = end - start;
 				break;
 
 			default:
@@ -384,14 +386,14 @@ public class Refseqs {
 						String exon_seq = genome.getSeq(cur_refseq.getValue().chrom, exon_start, exon_end);
 						this.refseqs.get(cur_refseq.getKey()).exons_list.add_exon(exon_start, exon_end, exon_seq, exon_name);
 						if (i < cur_refseq.getValue().exons.size() - 1) {
-							Integer intron_start = exon_end + 1;
-							// The intron ends before the next exon's unclipped start.
+							// The intron lies between the unclipped exon end and the next exon's unclipped start.
+							Integer intron_start = exon.end + 1;
 							Integer intron_end = cur_refseq.getValue().exons.get(i + 1).start - 1;
 							// Gaps of one base or none add no intron.
 							if (intron_start < intron_end) {
 								String intron_name = cur_refseq.getValue().chrom + ":" + intron_start.toString() + "-" + intron_end.toString();
 								System.out.println(intron_name);
-								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon_end, intron_end + 1);
+								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon.end, intron_end + 1);
 								this.refseqs.get(cur_refseq.getKey()).intron_list.add_intron(intron_start, intron_end, intron_seq, intron_name);
 							}
 						}
@@ -410,12 +412,12 @@ public class Refseqs {
 						exon_seq = ReverseCmpliment.RC(exon_seq);
 						this.refseqs.get(cur_refseq.getKey()).exons_list.add_exon(exon_start, exon_end, exon_seq, exon_name);
 						if (i < cur_refseq.getValue().exons.size() - 1) {
-							Integer intron_start = exon_end + 1;
+							Integer intron_start = exon.end + 1;
 							Integer intron_end = cur_refseq.getValue().exons.get(i + 1).start - 1;
 							if (intron_start < intron_end) {
 								String intron_name = cur_refseq.getValue().chrom + ":" + intron_start.toString() + "-" + intron_end.toString();
 								System.out.println(intron_name);
-								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon_end, intron_end + 1);
+								String intron_seq = genome.getSeq(cur_refseq.getValue().chrom, exon.end, intron_end + 1);
 								intron_seq = ReverseCmpliment.RC(intron_seq);
 								this.refseqs.get(cur_refseq.getKey()).intron_list.add_intron(intron_start, intron_end, intron_seq, intron_name);
 							}

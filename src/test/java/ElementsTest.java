@@ -1,4 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -85,6 +87,25 @@ class ElementsTest {
 		assertEquals("51 54 chr2:51-54 GTCAG", data(minus.get(0)));
 		assertEquals("33 39 chr2:33-39 GTCCCCAG", data(minus.get(1)));
 		assertEquals("55 64 chr2:55-64 ATGCTAAAT", data(r.refseqs.get("NM_000002").exons_list.exon_list.get(0)));
+	}
+
+	@Test
+	void intronAfterTheCdsEndStartsWhereItsExonEnds() throws Exception {
+		// each CDS ends inside the second exon, so the third exon is left out
+		Refseqs r = new Refseqs();
+		r.RefseqsInit(Fixture.write(dir, "table", Fixture.TABLE.replace("10\t62\t3", "10\t35\t3").replace("20\t64\t3", "20\t45\t3")));
+		Genome g = new Genome();
+		g.loadGenome(Fixture.write(dir, "g.fa", Fixture.GENOME));
+		r.loadExonsIntronsFromGenoem(g);
+		assertEquals("41 49 chr1:41-49 GTCCCCCCAG", data(r.refseqs.get("NM_000001").intron_list.intron_list.get(1)));
+		assertEquals("51 54 chr2:51-54 GTCAG", data(r.refseqs.get("NM_000002").intron_list.intron_list.get(0)));
+	}
+
+	@Test
+	void reverseStopCodonsAreTheComplementedStops() {
+		IntronsData id = new IntronsData();
+		assertTrue(id.check_for_stop_codon_rc("CCCTTAGGG"));
+		assertFalse(id.check_for_stop_codon_rc("ATTCCCGGG"));
 	}
 
 	@Test

@@ -41,6 +41,15 @@ class RefseqsTest {
 	}
 
 	@Test
+	void bedRowsGiveNameStrandAndMapping() throws Exception {
+		Refseqs r = new Refseqs();
+		r.loadRefseqData(Fixture.write(dir, "bed", "chr1\t10\t40\tBED1\t0\t+\nchr1\t10\t40\tBED2\t0\t-\n"), Refseqs.REFSEQ_FILE_TYPE.bedfile);
+		assertEquals(15, map(r, "BED1", 5));
+		assertEquals('-', r.getStrand("BED2"));
+		assertEquals(36, map(r, "BED2", 5));
+	}
+
+	@Test
 	void bothStrandsThroughAlignmentBlocks() throws Exception {
 		// the alignment blocks differ from the table exons, so the table would give other answers
 		Refseqs r = load(Fixture.TABLE.replace("10,30,50,", "11,31,51,").replace("20,40,55,", "21,41,56,"), Fixture.ALIGN);
