@@ -89,8 +89,7 @@ public class Gather {
 				String file_name = listOfFiles[i].getName();
 				if (file_name.endsWith(postfix)) {
 					System.out.println("load " + file_name);
-					// The path is joined to the name directly, so it must end with a separator.
-					loadCountData(path + file_name, file_name);
+					loadCountData(listOfFiles[i].getPath(), file_name);
 				}
 			}
 		}

@@ -70,8 +70,8 @@ public class Genome {
 	 */
 	Character getNT(String chrm, Integer location){
 		if (chromosoms.containsKey(chrm)){
-			if (location>=0){
-				if (location<chromosoms.get(chrm).length()){
+			if (location>0){
+				if (location<=chromosoms.get(chrm).length()){
 					return chromosoms.get(chrm).charAt(location-1);
 				} else {
 					System.out.println("location not found: "+chrm+"\t"+location.toString());

@@ -74,14 +74,18 @@ public class PileupToCount {
 		HashMap<String, HashSet<Long>> snps = loadSnp(SNPsFile);
 
 		File[] listOfFiles = folder.listFiles();
+		if (listOfFiles == null) {
+			System.out.println("error: "+path+" is not a folder");
+			return;
+		}
 		String out;
 		for (int i = 0; i < listOfFiles.length; i++){
 			if (listOfFiles[i].isFile())
 			{
 				String file_name = listOfFiles[i].getName();
 				if (file_name.endsWith(postfix)){
-					out = path+file_name.substring(0, file_name.length()-postfix.length())+COUNT_PREFIX;
-					AnalizePileup(path+file_name,out,geneData,qulTreshold,qulOffset,minMut,snps,find_genomic_location);
+					out = new File(folder, file_name.substring(0, file_name.length()-postfix.length())+COUNT_PREFIX).getPath();
+					AnalizePileup(listOfFiles[i].getPath(),out,geneData,qulTreshold,qulOffset,minMut,snps,find_genomic_location);
 				}
 			}
 		}
@@ -309,10 +313,6 @@ public class PileupToCount {
 				{
 					if(!indel)
 					{
-						if (qulLoc>=qul.length()){
-							System.out.println("error in qul:	"+res+"	"+qul);
-							continue;
-						}
 						switch(res.charAt(i))	
 						{
 						case '^': 
@@ -337,6 +337,10 @@ public class PileupToCount {
 						if (Character.isDigit(res.charAt(i)))
 							continue;//ignore
 
+						if (qulLoc>=qul.length()){
+							System.out.println("error in qul:	"+res+"	"+qul);
+							continue;
+						}
 						//real nt
 						if (qul.charAt(qulLoc)-qulOffset>qulTreshold){
 							switch(res.charAt(i))	
