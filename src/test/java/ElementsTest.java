@@ -73,13 +73,18 @@ class ElementsTest {
 		assertEquals(List.of("minus"), names(id.add_introns(exons(30, 32, 20, 23, 10, 12), '-')));
 	}
 
-	@Test
-	void genomeCutGivesWholeIntronsInTranscriptOrder() throws Exception {
+	Refseqs cutFromGenome(String table) throws Exception {
 		Refseqs r = new Refseqs();
-		r.RefseqsInit(Fixture.write(dir, "table", Fixture.TABLE));
+		r.RefseqsInit(Fixture.write(dir, "table", table));
 		Genome g = new Genome();
 		g.loadGenome(Fixture.write(dir, "g.fa", Fixture.GENOME));
 		r.loadExonsIntronsFromGenoem(g);
+		return r;
+	}
+
+	@Test
+	void genomeCutGivesWholeIntronsInTranscriptOrder() throws Exception {
+		Refseqs r = cutFromGenome(Fixture.TABLE);
 		List<GenomicElementData> plus = r.refseqs.get("NM_000001").intron_list.intron_list;
 		assertEquals("20 29 chr1:20-29 GTAAGTTTCAG", data(plus.get(0)));
 		assertEquals("41 49 chr1:41-49 GTCCCCCCAG", data(plus.get(1)));
@@ -92,11 +97,7 @@ class ElementsTest {
 	@Test
 	void intronAfterTheCdsEndStartsWhereItsExonEnds() throws Exception {
 		// each CDS ends inside the second exon, so the third exon is left out
-		Refseqs r = new Refseqs();
-		r.RefseqsInit(Fixture.write(dir, "table", Fixture.TABLE.replace("10\t62\t3", "10\t35\t3").replace("20\t64\t3", "20\t45\t3")));
-		Genome g = new Genome();
-		g.loadGenome(Fixture.write(dir, "g.fa", Fixture.GENOME));
-		r.loadExonsIntronsFromGenoem(g);
+		Refseqs r = cutFromGenome(Fixture.TABLE.replace("10\t62\t3", "10\t35\t3").replace("20\t64\t3", "20\t45\t3"));
 		assertEquals("41 49 chr1:41-49 GTCCCCCCAG", data(r.refseqs.get("NM_000001").intron_list.intron_list.get(1)));
 		assertEquals("51 54 chr2:51-54 GTCAG", data(r.refseqs.get("NM_000002").intron_list.intron_list.get(0)));
 	}
