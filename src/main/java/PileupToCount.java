@@ -9,10 +9,10 @@ import java.util.HashSet;
 
 public class PileupToCount {
 
-	final String COUNT_PREFIX = ".count";
-	final static String PU_PREFIX = ".pu";
+	final String COUNT_POSTFIX = ".count";
+	final static String PU_POSTFIX = ".pu";
 	
-	final int PU_PREFIX_LEN = 3;
+	final int PU_POSTFIX_LEN = 3;
 	/**
 	 * Dispatch is by argument count alone: 9 runs directory mode with refseq-to-genome mapping, 7
 	 * and 6 run directory mode (6 defaults the postfix to ".pu"), and 4 converts a single file
@@ -32,7 +32,7 @@ public class PileupToCount {
 			break;
 		}
 		case 6:{
-			pc.run_on_dir(args[0],Boolean.valueOf(args[1]),Integer.valueOf(args[2]),Integer.valueOf(args[3]),Integer.valueOf(args[4]),args[5],pc.PU_PREFIX,false);
+			pc.run_on_dir(args[0],Boolean.valueOf(args[1]),Integer.valueOf(args[2]),Integer.valueOf(args[3]),Integer.valueOf(args[4]),args[5],PU_POSTFIX,false);
 			break;
 		}
 		case 4:{
@@ -84,7 +84,7 @@ public class PileupToCount {
 			{
 				String file_name = listOfFiles[i].getName();
 				if (file_name.endsWith(postfix)){
-					out = new File(folder, file_name.substring(0, file_name.length()-postfix.length())+COUNT_PREFIX).getPath();
+					out = new File(folder, file_name.substring(0, file_name.length()-postfix.length())+COUNT_POSTFIX).getPath();
 					AnalizePileup(listOfFiles[i].getPath(),out,geneData,qulTreshold,qulOffset,minMut,snps,find_genomic_location);
 				}
 			}
