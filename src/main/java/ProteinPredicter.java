@@ -10,13 +10,13 @@ public class ProteinPredicter {
 	 * e.g. "ATGGC" gives "M". Keys are uppercase only, so lowercase or N-containing codons become
 	 * "?". Stop codons append the text "STOP" and translation carries on past them.
 	 */
-	String getProtein(String amoniacids)
+	String getProtein(String dnaSeq)
 	{
-		System.out.println(amoniacids);
+		System.out.println(dnaSeq);
 		StringBuilder res = new StringBuilder();
 		int i=0;
-		while(i < amoniacids.length()-2){
-			String key = amoniacids.substring(i,i+3); 
+		while(i < dnaSeq.length()-2){
+			String key = dnaSeq.substring(i,i+3); 
 			if(!proteinCodes.containsKey(key)){
 				res.append("?");
 			}
