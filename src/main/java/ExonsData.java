@@ -10,12 +10,12 @@ public class ExonsData extends GenomicElement {
 	}
 	
 	@Override
-	void insert_element_data(Refseqs refseqs,String gene_name,StringBuilder seq,Integer start,Integer end,String element_name){
+	void insert_element_data(Refseqs refseqs,String refseq_name,StringBuilder seq,Integer start,Integer end,String element_name){
 		// Exons for refseqs absent from the refseq info file are dropped without notice.
-		if (!refseqs.refseqs.containsKey(gene_name)){
+		if (!refseqs.refseqs.containsKey(refseq_name)){
 			return;
 		}
-		refseqs.refseqs.get(gene_name).exons_list.add_exon(start,end,seq.toString(),element_name);
+		refseqs.refseqs.get(refseq_name).exons_list.add_exon(start,end,seq.toString(),element_name);
 		
 	}
 	

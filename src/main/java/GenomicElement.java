@@ -83,7 +83,7 @@ public class GenomicElement {
 	
 	}
 
-	void insert_element_data(Refseqs refseqs,String gene_name,StringBuilder seq,Integer start,Integer end,String element_name){
+	void insert_element_data(Refseqs refseqs,String refseq_name,StringBuilder seq,Integer start,Integer end,String element_name){
 		System.out.println("insert_element_data prototype");
 	}
 	

@@ -7,14 +7,14 @@ public class IntronsData extends GenomicElement {
 
 	@Override
 	void insert_element_data(Refseqs refseqs,
-			String gene_name, StringBuilder seq, Integer start, Integer end,
+			String refseq_name, StringBuilder seq, Integer start, Integer end,
 			String element_name) {
 		// skip elements whose gene has no refseq record
-		if (!refseqs.refseqs.containsKey(gene_name)) {
+		if (!refseqs.refseqs.containsKey(refseq_name)) {
 			// Introns for genes without a refseq record are dropped silently.
 			return;
 		}
-		refseqs.refseqs.get(gene_name).intron_list.add_intron (start,end, seq.toString(),element_name);
+		refseqs.refseqs.get(refseq_name).intron_list.add_intron (start,end, seq.toString(),element_name);
 	}
 
 	ArrayList<GenomicElementData> intron_list=new ArrayList<GenomicElementData>();
