@@ -34,7 +34,7 @@ public class Genome {
 					} else {
 						// save last chrm sequnce and clean
 						chromosoms.put(chrm,seq.toString());
-						System.out.println(chrm+"\t"+String.valueOf(chromosoms.get(chrm).length())+"\t"+String.valueOf(seq.toString().length()));
+						System.out.println(chrm+"\t"+chromosoms.get(chrm).length()+"\t"+seq.length());
 						seq.setLength(0);
 					}
 					// The name is the header text up to the first whitespace, so ">chr1 assembly"
@@ -49,7 +49,7 @@ public class Genome {
 			//load last chromosom
 			if (chrm!=null){
 				chromosoms.put(chrm,seq.toString());
-				System.out.println(chrm+"\t"+String.valueOf(chromosoms.get(chrm).length())+"\t"+String.valueOf(seq.toString().length()));
+				System.out.println(chrm+"\t"+chromosoms.get(chrm).length()+"\t"+seq.length());
 				seq.setLength(0);
 			} 
 		  	  
@@ -94,8 +94,7 @@ public class Genome {
 		if (chromosoms.containsKey(chrm)){
 			if (start>0 && end>0){
 				if (start<=chromosoms.get(chrm).length() && end<=chromosoms.get(chrm).length()){
-					String res = chromosoms.get(chrm).substring(start,end);
-					return res;
+					return chromosoms.get(chrm).substring(start,end);
 				} else {
 					System.out.println("location after chromosom end "+chromosoms.get(chrm).length()+"\t"+start.toString()+"\t"+end.toString());
 					return "";

@@ -86,7 +86,7 @@ public class IntronsData extends GenomicElement {
 			if (intron_location(exon_list.get(i), intron_list.get(intron), gene_strand)) {
 				System.out.println("found intron\t"+ intron_list.get(intron).start + "\t" + intron_list.get(intron).end);
 				// Intron bases are upper-cased before insertion.
-				new_seq.append((intron_list.get(intron).seq).toUpperCase());
+				new_seq.append(intron_list.get(intron).seq.toUpperCase());
 				found = true;
 			}
 		}

@@ -225,7 +225,7 @@ public class Refseqs {
 				geneName = parts[3];
 				length = Math.abs(end-start);
 				strand = parts[5].charAt(0);
-				exons.add(new Exon(start,end,Integer.valueOf(0)));
+				exons.add(new Exon(start,end,0));
 				exonsLength = end - start;
 				break;
 
@@ -265,7 +265,7 @@ public class Refseqs {
 
 				exonsAli.add( new AliExon(Integer.valueOf(qStart[i]),
 						Integer.valueOf(qStart[i])+Integer.valueOf(size[i]),
-						Integer.valueOf(0),
+						0,
 						Integer.valueOf(tStart[i]))) ;
 			}
 

@@ -59,7 +59,6 @@ public class gatherGenomic extends Gather{
 	}
 
 	private String createLocationKey(String gene,String chrm, Long location) {
-		String key = gene + "\t" + chrm + "\t" + location.toString() ;
-		return key;
+		return gene + "\t" + chrm + "\t" + location;
 	}
 }

@@ -48,8 +48,7 @@ public class gatherRefseq extends Gather{
 	}
 
 	private String createLocationKey(String gene,String chrm, Long location,String refseq,String locationInRefseq) {
-		String key = gene + "\t" + chrm + "\t" + location.toString() + "\t" + refseq + "\t" + locationInRefseq.toString();
-		return key;
+		return gene + "\t" + chrm + "\t" + location + "\t" + refseq + "\t" + locationInRefseq;
 	}
 
 }
